@@ -1,0 +1,18 @@
+package com.jalrenor.apptrust.client.grpc;
+
+import io.grpc.Metadata;
+
+import lombok.RequiredArgsConstructor;
+
+@RequiredArgsConstructor
+public class GrpcTraceInterceptor extends MetadataInterceptor {
+    private static final Metadata.Key<String> TRACE_ID = key("uber-trace-id");
+    private final String traceId;
+
+    @Override
+    protected void addHeaders(Metadata headers) {
+        if (traceId != null) {
+            headers.put(TRACE_ID, traceId);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalrenor.apptrust.client.imports;
+
+/**
+ * A client over the shared gRPC channel.
+ */
+public interface ImportClient {
+}

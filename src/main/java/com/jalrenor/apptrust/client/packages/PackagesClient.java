@@ -1,0 +1,7 @@
+package com.jalrenor.apptrust.client.packages;
+
+/**
+ * A client over the shared gRPC channel.
+ */
+public interface PackagesClient {
+}
