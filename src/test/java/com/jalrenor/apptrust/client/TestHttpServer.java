@@ -20,9 +20,12 @@ public class TestHttpServer implements AutoCloseable {
     public record Request(String method, String path, Headers headers, String body) {
     }
 
+    private record Response(int status, String body) {
+    }
+
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     public final AtomicInteger tokensCreated = new AtomicInteger();
-    private final Queue<Object[]> responses = new ConcurrentLinkedQueue<>();
+    private final Queue<Response> responses = new ConcurrentLinkedQueue<>();
     private final HttpServer server;
 
     public TestHttpServer() throws IOException {
@@ -30,10 +33,10 @@ public class TestHttpServer implements AutoCloseable {
         server.createContext("/", exchange -> {
             requests.add(new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     exchange.getRequestHeaders(), new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
-            Object[] response = responses.isEmpty() ? new Object[] {200, ""} : responses.poll();
-            byte[] body = ((String) response[1]).getBytes(StandardCharsets.UTF_8);
+            Response response = responses.isEmpty() ? new Response(200, "") : responses.poll();
+            byte[] body = response.body().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders((int) response[0], body.length == 0 ? -1 : body.length);
+            exchange.sendResponseHeaders(response.status(), body.length == 0 ? -1 : body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -41,7 +44,7 @@ public class TestHttpServer implements AutoCloseable {
     }
 
     public void respond(int status, String body) {
-        responses.add(new Object[] {status, body});
+        responses.add(new Response(status, body));
     }
 
     /**
