@@ -49,7 +49,7 @@ public class HttpClient implements AutoCloseable {
 
     public HttpClient(ApplicationLifecycleClientBuilder domainClientBuilder, TokenHolder tokenHolder,
                       String usageSource, String nodeId, String serviceId) {
-        closableHttpClient = (CloseableHttpClientDecorator)toHttpBuilder(domainClientBuilder, usageSource, nodeId, serviceId).build();
+        closableHttpClient = toHttpBuilder(domainClientBuilder, usageSource, nodeId, serviceId).build();
         this.tokenHolder = tokenHolder;
         this.applicationServerUrl = String.format("http://localhost:%s/%s/%s", domainClientBuilder.getRouterPort(),
                 APPTRUST_URL_CONTEXT, API_V1);
