@@ -40,13 +40,12 @@ public class GrpcClient {
      * reused later carries that same id.
      */
     public <T extends AbstractStub<T>> T createStub(Function<ManagedChannel,T> generate) {
-        T stub = generate.apply(channel)
+        return generate.apply(channel)
                 .withInterceptors(
                         new AuthTokenInterceptor(tokenHolder),
                         new JFrogHeadersInterceptor(builderContext.getNodeId(), builderContext.getServiceId()),
                         new GrpcTraceInterceptor(MDC.get("uber-trace-id")),
                         new GrpcTenantIdInterceptor(builderContext.getTenantProvider()));
-        return stub;
     }
 
     public void close() {
